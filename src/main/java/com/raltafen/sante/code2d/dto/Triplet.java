@@ -22,9 +22,11 @@ public class Triplet {
 	}
 	
 	public Triplet(int value) {
-		setV1(Math.round(value / 1600f));
+		// The 16-bit codeword is unsigned: a short that wrapped negative is read back first.
+		value = (value & 0xFFFF) - 1;
+		setV1(value / 1600);
 		int rest = value % 1600;		
-		setV2(Math.round(rest / 40f));
-		setV3((rest % 40)-1);
+		setV2(rest / 40);
+		setV3(rest % 40);
 	}
 }
