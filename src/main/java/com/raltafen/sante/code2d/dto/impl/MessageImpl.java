@@ -128,12 +128,11 @@ public class MessageImpl implements Message {
             var fieldName = getFieldName(decodedMessage);
             // If fewer than two characters remain, fieldName is null and getFieldDesc returns
             // null, so the UNSUPPORTED_FIELD error is thrown.
-            decodedMessage = decodedMessage.substring(2);
-
             var fieldDesc = MessageImpl.getFieldDesc(fieldName);
             if (fieldDesc == null) {
                 throw new Code2DException("UNSUPPORTED_FIELD", fieldName);
             }
+            decodedMessage = decodedMessage.substring(2);
 
             if (fieldDesc.getMax() == fieldDesc.getMin()) {// si fixed size
                 // A fixed-size value longer than what remains throws
