@@ -1,0 +1,27 @@
+package com.raltafen.sante.code2d.datamatrix;
+
+import static com.raltafen.sante.code2d.Code2DAssertions.assertRefused;
+
+import org.junit.jupiter.api.Test;
+
+class DatamatrixMessageTest {
+
+    private final DatamatrixMessage message = new DatamatrixMessage();
+
+    @Test
+    void refusesAnOidOutsideTheInsOids() {
+        assertRefused("NOT_AN_INS_OID", "OID non reconnu comme OID d'INS : 1.2.250.1.213.1.4.12",
+                () -> message.setOid("1.2.250.1.213.1.4.12"));
+    }
+
+    @Test
+    void refusesAValueOutsideTheFieldPattern() {
+        assertRefused("INVALID_VALUE", "Valeur invalide : Martin", () -> message.setLastname("Martin"));
+        assertRefused("INVALID_VALUE", "Valeur invalide : X", () -> message.setSex("X"));
+    }
+
+    @Test
+    void refusesAnEmptyMandatoryField() {
+        assertRefused("MISSING_VALUE", "Valeur manquante : S3", () -> message.setFirstnames(""));
+    }
+}
