@@ -252,7 +252,7 @@ public class DatamatrixGenerator {
             final IIOMetadata imageMetaData = imageWriter.getDefaultImageMetadata(ImageTypeSpecifier.createFromBufferedImageType(BufferedImage.TYPE_INT_RGB), imageWriteParam);
 
             if (!imageMetaData.isReadOnly() && imageMetaData.isStandardMetadataFormatSupported()) {
-                setDPI(imageMetaData, widthInMm, heightInMm);
+                setDPI(imageMetaData, image, widthInMm, heightInMm);
                 try (final ImageOutputStream stream = ImageIO.createImageOutputStream(outputStream)) {
                     imageWriter.setOutput(stream);
                     // Written through the first writer with writable, standard-format metadata;
@@ -264,11 +264,11 @@ public class DatamatrixGenerator {
         }
     }
 
-    private void setDPI(final IIOMetadata imageMetaData, final Integer widthInMm, final Integer heightInMm) throws IIOInvalidTreeException {
-        // The stored value is the width in cm divided by 2.54, e.g. 30 mm gives 1.18; it is not
-        // derived from the pixel count.
-        final double horizontalPixelSize = ((1.0 * widthInMm / 10) / INCH_2_CM);
-        final double verticalPixelSize = ((1.0 * heightInMm / 10) / INCH_2_CM);
+    private void setDPI(final IIOMetadata imageMetaData, final BufferedImage image, final Integer widthInMm, final Integer heightInMm) throws IIOInvalidTreeException {
+        // ImageIO's PNG writer stores this value times 1000 as pixels per metre, so it is given in
+        // pixels per mm: the image then prints at the requested width and height.
+        final double horizontalPixelSize = 1.0 * image.getWidth() / widthInMm;
+        final double verticalPixelSize = 1.0 * image.getHeight() / heightInMm;
 
         final IIOMetadataNode horizontalPixel = new IIOMetadataNode("HorizontalPixelSize");
         horizontalPixel.setAttribute("value", Double.toString(horizontalPixelSize));

@@ -23,6 +23,7 @@ import java.nio.file.Path;
 import java.util.Base64;
 
 import javax.imageio.ImageIO;
+import javax.imageio.metadata.IIOMetadataNode;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,11 +42,14 @@ class DatamatrixClientImplTest {
 
     @Test
     void createDatamatrixPutsTheLabelBelow() throws Exception {
-        var image = read(client.createDatamatrix(PERSON, 100, 100, TextOrientation.HORIZONTAL));
+        var png = client.createDatamatrix(PERSON, 100, 100, TextOrientation.HORIZONTAL);
+        var image = read(png);
         assertEquals(ENCODED, scan(image));
         int w = image.getWidth(), h = image.getHeight();
         assertTrue(hasInk(image, 0, h - 20, w, h));
         assertFalse(hasInk(image, w - 10, 0, w, h));
+        assertEquals(100, printedMm(png, "HorizontalPixelSize", w), 0.5);
+        assertEquals(100, printedMm(png, "VerticalPixelSize", h), 0.5);
     }
 
     @Test
@@ -82,6 +86,14 @@ class DatamatrixClientImplTest {
 
     private static BufferedImage read(byte[] png) throws Exception {
         return ImageIO.read(new ByteArrayInputStream(png));
+    }
+
+    /** The printed size in mm along one axis, from the PNG's pixel size. */
+    private static double printedMm(byte[] png, String pixelSize, int pixels) throws Exception {
+        var reader = ImageIO.getImageReadersByFormatName("png").next();
+        reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(png)));
+        var tree = (IIOMetadataNode) reader.getImageMetadata(0).getAsTree("javax_imageio_1.0");
+        return pixels * Double.parseDouble(((IIOMetadataNode) tree.getElementsByTagName(pixelSize).item(0)).getAttribute("value"));
     }
 
     /** Reads the code as a scanner does, on a white margin around the printed image. */
