@@ -24,4 +24,10 @@ class DatamatrixMessageTest {
     void refusesAnEmptyMandatoryField() {
         assertRefused("MISSING_VALUE", "Valeur manquante : S3", () -> message.setFirstnames(""));
     }
+
+    @Test
+    void refusesAValueLongerThanTheField() {
+        assertRefused("INVALID_LENGTH_VALUE", "Longueur invalide pour S1, longueur attendue 15",
+                () -> message.setMatricule("1234567890123456"));
+    }
 }

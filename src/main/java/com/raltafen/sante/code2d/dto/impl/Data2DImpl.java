@@ -32,6 +32,9 @@ public class Data2DImpl implements Data2D {
 		if (null == value || value.length() < fieldDesc.getMin()) {
 			throw new Code2DException("MISSING_VALUE", fieldDesc.getName());
 		}
+		if (value.length() > fieldDesc.getMax()) {
+			throw new Code2DException("INVALID_LENGTH_VALUE", fieldDesc.getName(), Integer.toString(fieldDesc.getMax()));
+		}
 		this.setId(fieldDesc.getName());
 		this.setMinSize(fieldDesc.getMin());
 		this.setMaxSize(fieldDesc.getMax());
