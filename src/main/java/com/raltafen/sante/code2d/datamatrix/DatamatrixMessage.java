@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import lombok.EqualsAndHashCode;
 
-@EqualsAndHashCode
+@EqualsAndHashCode(callSuper = true)
 public class DatamatrixMessage extends MessageImpl implements Message {
 
   /**

@@ -1,6 +1,8 @@
 package com.raltafen.sante.code2d.datamatrix;
 
 import static com.raltafen.sante.code2d.Code2DAssertions.assertRefused;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import org.junit.jupiter.api.Test;
 
@@ -29,5 +31,15 @@ class DatamatrixMessageTest {
     void refusesAValueLongerThanTheField() {
         assertRefused("INVALID_LENGTH_VALUE", "Longueur invalide pour S1, longueur attendue 15",
                 () -> message.setMatricule("1234567890123456"));
+    }
+
+    @Test
+    void equalsComparesTheFields() throws Exception {
+        var other = new DatamatrixMessage();
+        message.setSex("F");
+        other.setSex("F");
+        assertEquals(message, other);
+        other.setSex("M");
+        assertNotEquals(message, other);
     }
 }

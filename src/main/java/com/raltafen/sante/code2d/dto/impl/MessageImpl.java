@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
+import lombok.EqualsAndHashCode;
 import lombok.Getter;
 import lombok.extern.log4j.Log4j2;
 
@@ -19,6 +20,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 @Log4j2
 @Getter
+@EqualsAndHashCode
 public class MessageImpl implements Message {
 
     /** Liste des Data2D du message */
