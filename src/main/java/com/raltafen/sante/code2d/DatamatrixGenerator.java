@@ -122,11 +122,10 @@ public class DatamatrixGenerator {
      * (vertical).
      */
     private BufferedImage addLabelAndMargin(BufferedImage image, String label, int delta, TextOrientation orientation) {
-        BufferedImage imageWithMarginAndLabel;
         int deltaSize = calculateValue(delta);
         int width = image.getWidth() + deltaSize;
         int height =  image.getHeight() + deltaSize;
-        imageWithMarginAndLabel = new BufferedImage(width, height, image.getType());
+        BufferedImage imageWithMarginAndLabel = new BufferedImage(width, height, image.getType());
         Graphics2D g = imageWithMarginAndLabel.createGraphics();
         g.setBackground(Color.WHITE);
         // A new image starts as zero-filled pixels, so it is painted white before drawing.
@@ -185,7 +184,7 @@ public class DatamatrixGenerator {
         int labelWidth = g.getFontMetrics().stringWidth(label);
         // Moves the origin to the right edge, less the ascent, and centres the label vertically
         // before the quarter-turn.
-        g.translate(width -(float)g.getFontMetrics().getAscent(), (height/2f)-(labelWidth/2f));
+        g.translate(width - g.getFontMetrics().getAscent(), (height/2f)-(labelWidth/2f));
         g.rotate(Math.PI / 2);
         g.drawString(label, 0, 0);
         // Restored so later drawing on this Graphics is not rotated.

@@ -37,7 +37,7 @@ public class DatamatrixMessage extends MessageImpl implements Message {
     // The lists are static and shared, so loading this class replaces whatever lists were there
     // before.
     getMandatoryFields().clear();
-    getMandatoryFields().addAll(Arrays.asList(new FieldDesc[]{MATRICULE, OID, FIRSTNAMES, LASTNAME, SEX, BIRTHDATE}));
+    getMandatoryFields().addAll(Arrays.asList(MATRICULE, OID, FIRSTNAMES, LASTNAME, SEX, BIRTHDATE));
 
     getOptionalFields().clear();
     getOptionalFields().add(BIRTH_PLACE);

@@ -19,7 +19,7 @@ public class Data2DImpl implements Data2D {
 	/**
 	 * Group separator character (code 29), used to terminate variable-length values.
 	 */
-	public static final String END_LINE = Character.toString(((char) 29));
+	public static final String END_LINE = Character.toString((char) 29);
 	private static final Logger LOGGER = LogManager.getLogger(Data2DImpl.class);
 
 	private @NonNull String id;

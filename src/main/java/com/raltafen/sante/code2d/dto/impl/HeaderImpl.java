@@ -46,8 +46,7 @@ public class HeaderImpl implements Header {
     public String loadFromString(String scannedHeader) throws Code2DException {
         // Order matters: the extension length depends on the mark and version, so those two must
         // be read first.
-        scannedHeader = getExtensionFromString(getVersionFromString(getMarkFromString(scannedHeader)));
-        return scannedHeader; 
+        return getExtensionFromString(getVersionFromString(getMarkFromString(scannedHeader)));
     }
 
     /**
@@ -61,8 +60,7 @@ public class HeaderImpl implements Header {
         // when it is long enough.
         if (!StringUtils.isBlank(scannedHeader) && scannedHeader.length() >= 2) {
             this.mark = scannedHeader.substring(0, 2);
-            scannedHeader = scannedHeader.substring(2);
-            return scannedHeader;
+            return scannedHeader.substring(2);
         }
         throw new Code2DException(HEADER_TOO_SHORT);
     }
@@ -76,8 +74,7 @@ public class HeaderImpl implements Header {
     private String getVersionFromString(String scannedHeader) throws Code2DException {
         if (!StringUtils.isBlank(scannedHeader) && scannedHeader.length() >= 2) {
             this.version = scannedHeader.substring(0, 2);
-            scannedHeader = scannedHeader.substring(2);
-            return scannedHeader;
+            return scannedHeader.substring(2);
         }
         throw new Code2DException(HEADER_TOO_SHORT);
     }
@@ -110,8 +107,7 @@ public class HeaderImpl implements Header {
         // follows is returned as the message.
         if (!StringUtils.isBlank(scannedHeader) && scannedHeader.length() >= length) {
             this.extension = scannedHeader.substring(0, length);
-            scannedHeader = scannedHeader.substring(length);
-            return scannedHeader;
+            return scannedHeader.substring(length);
         }
         throw new Code2DException(HEADER_TOO_SHORT);
     }
