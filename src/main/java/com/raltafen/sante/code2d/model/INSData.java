@@ -31,20 +31,20 @@ public class INSData {
    */
   public void checkParameter() throws Code2DException {
     if (ins == null) {
-      throw new Code2DException("MISSING_VALUE", "ins");
+      throw new Code2DException(Code2DException.MISSING_VALUE, "ins");
     }
     if (ins.getCle() == null) {
-      throw new Code2DException("MISSING_VALUE", "cle");
+      throw new Code2DException(Code2DException.MISSING_VALUE, "cle");
     }
     if (ins.getNumIdentifiant() == null) {
-      throw new Code2DException("MISSING_VALUE", "numIdentifiant");
+      throw new Code2DException(Code2DException.MISSING_VALUE, "numIdentifiant");
     }
     if (ins.getCle().length() != LENGTH_CLE_INS) {
-      throw new Code2DException("INVALID_LENGTH_VALUE", "ins cle",
+      throw new Code2DException(Code2DException.INVALID_LENGTH_VALUE, "ins cle",
               Integer.toString(LENGTH_CLE_INS));
     }
     if (ins.getNumIdentifiant().length() != LENGTH_NUM_IDENTIFIANT_INS) {
-      throw new Code2DException("INVALID_LENGTH_VALUE", "ins num identifiant",
+      throw new Code2DException(Code2DException.INVALID_LENGTH_VALUE, "ins num identifiant",
               Integer.toString(LENGTH_NUM_IDENTIFIANT_INS));
     }
 
@@ -54,7 +54,7 @@ public class INSData {
       try {
         LocalDate.parse(dateNaissance, DateTimeFormatter.ofPattern("dd-MM-yyyy"));
       } catch (DateTimeException e) {
-        throw new Code2DException("INVALID_DATE_FORMAT", " dd-MM-yyyy");
+        throw new Code2DException(Code2DException.INVALID_DATE_FORMAT, " dd-MM-yyyy");
       }
     }
   }

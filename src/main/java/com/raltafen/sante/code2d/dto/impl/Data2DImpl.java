@@ -30,10 +30,10 @@ public class Data2DImpl implements Data2D {
 	public Data2DImpl(Message.FieldDesc fieldDesc, String value) throws Code2DException {
 		// valid value
 		if (null == value || value.length() < fieldDesc.getMin()) {
-			throw new Code2DException("MISSING_VALUE", fieldDesc.getName());
+			throw new Code2DException(Code2DException.MISSING_VALUE, fieldDesc.getName());
 		}
 		if (value.length() > fieldDesc.getMax()) {
-			throw new Code2DException("INVALID_LENGTH_VALUE", fieldDesc.getName(), Integer.toString(fieldDesc.getMax()));
+			throw new Code2DException(Code2DException.INVALID_LENGTH_VALUE, fieldDesc.getName(), Integer.toString(fieldDesc.getMax()));
 		}
 		this.setId(fieldDesc.getName());
 		this.setMinSize(fieldDesc.getMin());
@@ -43,7 +43,7 @@ public class Data2DImpl implements Data2D {
 			this.setValue(value);
 		} else {
 			LOGGER.error("Incompatible value : {}", value);
-			throw new Code2DException("INVALID_VALUE", value);
+			throw new Code2DException(Code2DException.INVALID_VALUE, value);
 		}
 	}
 
@@ -57,7 +57,7 @@ public class Data2DImpl implements Data2D {
 			// A blank value is only allowed for optional fields; it is then written as the
 			// separator alone.
 			if (minSize > 0) {
-				throw new Code2DException("TOO_SHORT_VALUE", value, Integer.toString(this.minSize));
+				throw new Code2DException(Code2DException.TOO_SHORT_VALUE, value, Integer.toString(this.minSize));
 			} else {
 				token = END_LINE;
 			}
