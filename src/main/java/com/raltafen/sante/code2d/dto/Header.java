@@ -11,6 +11,6 @@ public interface Header {
 
     public abstract String toString();
 
-    public abstract String loadFromString(String entertedHeader) throws Code2DException;
+    public abstract String loadFromString(String scannedHeader) throws Code2DException;
 
 }

@@ -60,7 +60,7 @@ public class DatamatrixClientImpl {
     }
 
     /**
-	 * Décode les informations du Bénéficaire à partir du DatamatrixImpl
+	 * Décode les informations du Bénéficaire à partir du Datamatrix
 	 * @return bénéficiaire
 	 * @throws Code2DException en cas de problème lors du décodage
 	 */
